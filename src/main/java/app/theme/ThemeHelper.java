@@ -1,0 +1,40 @@
+package app.theme;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import i.d_2;
+
+public abstract class ThemeHelper {
+    public static final int[] overlayAttrs = {2130903766};
+    public static final int[] fallbackAttrs = {android.R.attr.theme, 2130904095};
+
+    // Wraps the context in the overlay theme unless it already carries that overlay.
+    public static Context wrapContext(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        TypedArray overlayArray = context.obtainStyledAttributes(attributeSet, overlayAttrs, defStyleAttr, defStyleRes);
+        int themeResourceId = overlayArray.getResourceId(0, 0);
+        overlayArray.recycle();
+        // The early return stops a context that already carries this exact overlay id from being
+        // wrapped a second time.
+        if ((context instanceof d_2) && ((d_2) context).a == themeResourceId) {
+            return context;
+        }
+        // An id of 0 means no overlay attribute resolved, so there is nothing to wrap with.
+        if (themeResourceId == 0) {
+            return context;
+        }
+        d_2 materialThemeOverlay = new d_2(context, themeResourceId);
+        TypedArray themeArray = context.obtainStyledAttributes(attributeSet, fallbackAttrs);
+        int resourceId = themeArray.getResourceId(0, 0);
+        int resourceId2 = themeArray.getResourceId(1, 0);
+        themeArray.recycle();
+        // The first fallback attribute wins; the second is used only when the first resolves to 0.
+        int themeId = resourceId != 0 ? resourceId : resourceId2;
+        if (themeId != 0) {
+            // With force true, the style's values replace any the overlay theme already set.
+            materialThemeOverlay.getTheme().applyStyle(themeId, true);
+        }
+        return materialThemeOverlay;
+    }
+}

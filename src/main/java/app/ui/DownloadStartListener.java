@@ -1,0 +1,29 @@
+package app.ui;
+
+import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
+
+import com.lanvabex.app.MainActivity;
+
+public final class DownloadStartListener implements DownloadListener {
+    public final MainActivity activity;
+
+    public DownloadStartListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+
+        int DEFAULT_STATE = MainActivity.DEFAULT_STATE;
+
+        MainActivity activity = this.activity;
+
+        U0.c.e(activity, "this$0");
+        // Only http and https URLs go to an external app; any other download link is ignored.
+        if (URLUtil.isNetworkUrl(url)) {
+            U0.c.b(url);
+            activity.openExternalUrl(url);
+        }
+    }
+}

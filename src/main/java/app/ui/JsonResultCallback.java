@@ -1,0 +1,109 @@
+package app.ui;
+
+import A.l_2;
+
+import android.webkit.ValueCallback;
+
+import com.lanvabex.app.MainActivity;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Turns the page-state script's result into a JSONObject, or null, and hands it to the UI thread.
+ */
+public final class JsonResultCallback implements ValueCallback {
+    public final MainActivity activity;
+
+    public JsonResultCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onReceiveValue(Object obj) {
+
+        int DEFAULT_STATE = MainActivity.DEFAULT_STATE;
+
+        MainActivity activity = this.activity;
+        String str = (String) obj;
+        U0.c.e(activity, "this$0");
+        JSONObject json = null;
+
+        // A null result, one rejected by b1.g.M, or the literal text null all leave json as null.
+        if (str != null && !b1.g.M(str) && !str.equals("null")) {
+
+            // The script result arrives JSON-encoded; unwrap it, or else strip whitespace and quotes by hand.
+            try {
+                // The script returns JSON.stringify output, so its result is a quoted string; for
+                // example "\"{\\\"ok\\\":true}\"" unwraps to {"ok":true}.
+                str = new JSONTokener(str).nextValue().toString();
+            } catch (Exception e) {
+                U0.c.e(str, "<this>");
+                // Fallback: first trim whitespace from both ends.
+                int end = str.length() - 1;
+                int start = 0;
+                boolean startFound = false;
+                while (start <= end) {
+                    char charAt = str.charAt(!startFound ? start : end);
+                    boolean isWhitespace = Character.isWhitespace(charAt) || Character.isSpaceChar(charAt);
+                    if (!startFound) {
+                        if (!isWhitespace) {
+                            startFound = true;
+                        } else {
+                            start++;
+                        }
+                    } else if (!isWhitespace) {
+                        break;
+                    } else {
+                        end--;
+                    }
+                }
+                String trimmed = str.subSequence(start, end + 1).toString();
+                // Then strip every leading and trailing double quote, then pass the rest through
+                // b1.g.N with \" and ".
+                char[] quoteChars = {'\"'};
+                U0.c.e(trimmed, "<this>");
+                int end2 = trimmed.length() - 1;
+                int start2 = 0;
+                boolean startFound2 = false;
+                while (start2 <= end2) {
+                    char charAt2 = trimmed.charAt(!startFound2 ? start2 : end2);
+                    int index = 0;
+                    while (true) {
+                        // quoteChars has one entry, so index ends as 0 for a quote and -1 for
+                        // anything else.
+                        if (index >= 1) {
+                            index = -1;
+                            break;
+                        } else if (charAt2 == quoteChars[index]) {
+                            break;
+                        } else {
+                            index++;
+                        }
+                    }
+                    boolean isQuote = index >= 0;
+                    if (!startFound2) {
+                        if (!isQuote) {
+                            startFound2 = true;
+                        } else {
+                            start2++;
+                        }
+                    } else if (!isQuote) {
+                        break;
+                    } else {
+                        end2--;
+                    }
+                }
+                str = b1.g.N(trimmed.subSequence(start2, end2 + 1).toString(), "\\\"", "\"");
+            }
+            try {
+                // Text that is not a JSON object leaves json null; the exception is ignored.
+                json = new JSONObject(str);
+            } catch (Exception e) {
+            }
+        }
+
+        // The result is always posted through runOnUiThread, null included.
+        activity.runOnUiThread(new l_2(activity, 1, json));
+    }
+}

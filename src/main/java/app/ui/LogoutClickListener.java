@@ -1,0 +1,29 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import com.lanvabex.app.MainActivity;
+
+public final class LogoutClickListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+
+    public LogoutClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        int DEFAULT_STATE = MainActivity.DEFAULT_STATE;
+
+        MainActivity activity = this.activity;
+
+        U0.c.e(activity, "this$0");
+        // Wallet fields are cleared and navigation updated before the logout page loads, so the
+        // menu shows the signed-out state at once.
+        activity.walletConnected = false;
+        activity.walletAddress = "";
+        activity.walletBalance = "";
+        activity.updateNavigationState();
+        activity.loadPath("/logout.php");
+    }
+}

@@ -1,0 +1,187 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import app.databinding.ActivityMainBinding;
+
+import com.lanvabex.app.MainActivity;
+import com.lanvabex.app.R;
+
+import java.util.Locale;
+
+public final class MainWebViewClient extends WebViewClient {
+    public final MainActivity activity;
+
+    public MainWebViewClient(MainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    /**
+     * Runs after each load: stops refresh and progress, hides the splash, sets pageLoaded, adjusts
+     * the page, syncs the bottom navigation, then reads page state.
+     */
+    @Override
+    public final void onPageFinished(WebView webView, String url) {
+
+        MainActivity activity = this.activity;
+        ActivityMainBinding binding = activity.binding;
+        if (binding == null) {
+            U0.c.g("binding");
+            throw null;
+        }
+        binding.swipeRefresh.setRefreshing(false);
+        ActivityMainBinding binding2 = activity.binding;
+        if (binding2 == null) {
+            U0.c.g("binding");
+            throw null;
+        }
+
+        View progressBar = binding2.topProgress;
+
+        U0.c.d(progressBar, "topProgress");
+        progressBar.setVisibility(View.GONE);
+        activity.hideSplash();
+        activity.pageLoaded = true;
+        ActivityMainBinding binding3 = activity.binding;
+        if (binding3 == null) {
+            U0.c.g("binding");
+            throw null;
+        }
+
+        // Hides store badges and app download links inside the page.
+        binding3.webView.evaluateJavascript("(function(){\n  document.querySelectorAll('.app-store-badge,a[href*=\"download-app\"],a[download=\"LanvaBex.apk\"]').forEach(function(el){el.style.display='none';});\n})();", null);
+        ActivityMainBinding binding4 = activity.binding;
+        if (binding4 != null) {
+            // This script must match the one in MainWindowCallbacks.l, which runs it again on each
+            // insets pass.
+            binding4.webView.evaluateJavascript("(function(){\n  var r=document.documentElement, b=document.body;\n  r.classList.add('sajek-app');\n  if(b) b.classList.add('sajek-app');\n  r.style.setProperty('--sajek-safe-top','0px');\n  r.style.setProperty('--sajek-safe-bottom','0px');\n  document.querySelectorAll('.header,.notice-bar,.drawer,.drawer-mask,.bottom-nav').forEach(function(el){\n    el.style.setProperty('display','none','important');\n  });\n  var chat=document.querySelector('.live-chat');\n  if(chat) chat.style.bottom='12px';\n})();", null);
+        }
+        if (url != null) {
+            String path = Uri.parse(url).getPath();
+            if (path != null) {
+
+                // Select the bottom navigation item that matches the loaded page.
+                int itemId = R.id.nav_home;
+                // Locale.ROOT keeps the lowercase form the same on every device locale.
+                String lowerCase = path.toLowerCase(Locale.ROOT);
+                U0.c.d(lowerCase, "toLowerCase(...)");
+                // Checks run in this order and the first b1.g.K hit wins; with no hit, the item
+                // stays nav_home.
+                if (b1.g.K(lowerCase, "shop")) {
+                    itemId = R.id.nav_shop;
+                } else if (b1.g.K(lowerCase, "order")) {
+                    itemId = R.id.nav_orders;
+                } else if (b1.g.K(lowerCase, "contact") || b1.g.K(lowerCase, "support")) {
+                    itemId = R.id.nav_support;
+                }
+
+                // hasPendingLoad is true only while setSelectedItemId runs, which marks the
+                // selection as coming from this sync.
+                activity.hasPendingLoad = true;
+                ActivityMainBinding binding5 = activity.binding;
+
+                if (binding5 != null) {
+                    binding5.bottomNavigation.setSelectedItemId(itemId);
+                } else {
+                    U0.c.g("binding");
+                    throw null;
+                }
+                activity.hasPendingLoad = false;
+            }
+        }
+        ActivityMainBinding binding6 = activity.binding;
+
+        if (binding6 != null) {
+            // Reads login, name and balance again after every load.
+            binding6.webView.evaluateJavascript("(function(){\n  var name='', logged=false, bal='';\n  try {\n    var b=document.body;\n    if(b){\n      logged = b.getAttribute('data-logged-in')==='1';\n      name = b.getAttribute('data-user-name')||'';\n      bal = b.getAttribute('data-wallet-balance')||'';\n    }\n    var t=document.querySelector('[data-wallet-balance-text]');\n    if(t && t.textContent) bal = t.textContent.trim();\n    var c=window.topupbdLiveChatConfig;\n    if(c){\n      if(c.loggedIn) logged=true;\n      if(c.user && c.user.name) name=c.user.name;\n    }\n    if(!logged && document.querySelector('a[href*=\"logout.php\"]')) logged=true;\n  } catch(e) {}\n  return JSON.stringify({ok:!!logged, name:name||'', bal:bal||''});\n})();", new JsonResultCallback(activity));
+        }
+    }
+
+    @Override
+    public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+
+        int DEFAULT_STATE = MainActivity.DEFAULT_STATE;
+
+        MainActivity activity = this.activity;
+        // A new load hides the offline panel that an earlier error may have shown.
+        activity.setOfflinePanelVisible(false);
+        ActivityMainBinding binding = activity.binding;
+
+        if (binding != null) {
+            binding.swipeRefresh.setRefreshing(false);
+        } else {
+            U0.c.g("binding");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+
+        U0.c.e(view, "view");
+        U0.c.e(request, "request");
+        // Only main-frame errors show the offline panel; failed subresources such as images are
+        // ignored.
+        if (request.isForMainFrame()) {
+            MainActivity activity = this.activity;
+
+            ActivityMainBinding binding = activity.binding;
+            if (binding != null) {
+                binding.swipeRefresh.setRefreshing(false);
+                activity.hideSplash();
+                activity.setOfflinePanelVisible(true);
+            } else {
+                U0.c.g("binding");
+                throw null;
+            }
+        }
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+
+        U0.c.e(webView, "view");
+        U0.c.e(webResourceRequest, "request");
+        Uri url = webResourceRequest.getUrl();
+        String urlString = url.toString();
+        U0.c.d(urlString, "toString(...)");
+        int DEFAULT_STATE = MainActivity.DEFAULT_STATE;
+
+        MainActivity activity = this.activity;
+        Locale locale = Locale.ROOT;
+        // Prefixes are checked on the lowercased string, so TEL: and tel: are treated alike.
+        String lowerUrl = urlString.toLowerCase(locale);
+        U0.c.d(lowerUrl, "toLowerCase(...)");
+
+        // App-specific schemes go to external apps; other non-web schemes are blocked in the WebView.
+        if (!lowerUrl.startsWith("tel:") && !lowerUrl.startsWith("mailto:") && !lowerUrl.startsWith("whatsapp:") && !lowerUrl.startsWith("sms:") && !lowerUrl.startsWith("fb://") && !lowerUrl.startsWith("intent://") && !lowerUrl.startsWith("market:") && !lowerUrl.startsWith("geo:")) {
+
+            String scheme = url.getScheme();
+            String lowerCase;
+            if (scheme != null) {
+                lowerCase = scheme.toLowerCase(locale);
+                U0.c.d(lowerCase, "toLowerCase(...)");
+            } else {
+                lowerCase = null;
+            }
+            boolean override = false;
+            // Returning true keeps the WebView from loading the URL. Only http and https load in
+            // place; file: or a URL with no scheme returns true.
+            if (!U0.c.a(lowerCase, "https") && !U0.c.a(lowerCase, "http")) {
+                override = true;
+            }
+            return override;
+        }
+        // The listed schemes open externally and return true, so the WebView does not try to load
+        // them too.
+        activity.openExternalUrl(urlString);
+        return true;
+    }
+}
