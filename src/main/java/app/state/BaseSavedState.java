@@ -5,7 +5,26 @@ import android.os.Parcelable;
 
 public abstract class BaseSavedState implements Parcelable {
     public static final EmptySavedState EMPTY_STATE = new EmptySavedState();
-    public static final Parcelable.Creator<BaseSavedState> CREATOR = new A0.b_2(6);
+    // Reads a parcel that holds no parent state as EMPTY_STATE and refuses one that holds one.
+    public static final Parcelable.Creator<BaseSavedState> CREATOR = new Parcelable.ClassLoaderCreator<BaseSavedState>() {
+        @Override
+        public BaseSavedState createFromParcel(Parcel parcel, ClassLoader classLoader) {
+            if (parcel.readParcelable(classLoader) != null) {
+                throw new IllegalStateException("superState must be null");
+            }
+            return EMPTY_STATE;
+        }
+
+        @Override
+        public BaseSavedState createFromParcel(Parcel parcel) {
+            return createFromParcel(parcel, null);
+        }
+
+        @Override
+        public BaseSavedState[] newArray(int size) {
+            return new BaseSavedState[size];
+        }
+    };
     public final Parcelable superState;
 
     public BaseSavedState() {
@@ -34,5 +53,9 @@ public abstract class BaseSavedState implements Parcelable {
 
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeParcelable(this.superState, flags);
+    }
+
+    /** The state behind EMPTY_STATE: no parent state. */
+    public static final class EmptySavedState extends BaseSavedState {
     }
 }

@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import i.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import com.lanvabex.app.R;
 
 public abstract class ThemeHelper {
-    public static final int[] overlayAttrs = {2130903766};
-    public static final int[] fallbackAttrs = {android.R.attr.theme, 2130904095};
+    public static final int[] overlayAttrs = {R.attr.materialThemeOverlay};
+    public static final int[] fallbackAttrs = {android.R.attr.theme, R.attr.theme};
 
     // Wraps the context in the overlay theme unless it already carries that overlay.
     public static Context wrapContext(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
@@ -17,14 +19,14 @@ public abstract class ThemeHelper {
         overlayArray.recycle();
         // The early return stops a context that already carries this exact overlay id from being
         // wrapped a second time.
-        if ((context instanceof d_2) && ((d_2) context).a == themeResourceId) {
+        if ((context instanceof ContextThemeWrapper) && ((ContextThemeWrapper) context).getThemeResId() == themeResourceId) {
             return context;
         }
         // An id of 0 means no overlay attribute resolved, so there is nothing to wrap with.
         if (themeResourceId == 0) {
             return context;
         }
-        d_2 materialThemeOverlay = new d_2(context, themeResourceId);
+        ContextThemeWrapper materialThemeOverlay = new ContextThemeWrapper(context, themeResourceId);
         TypedArray themeArray = context.obtainStyledAttributes(attributeSet, fallbackAttrs);
         int resourceId = themeArray.getResourceId(0, 0);
         int resourceId2 = themeArray.getResourceId(1, 0);

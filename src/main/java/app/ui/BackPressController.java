@@ -1,21 +1,20 @@
 package app.ui;
 
-import android.view.View;
-
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.G_2;
+import androidx.activity.OnBackPressedCallback;
+import androidx.core.view.GravityCompat;
+import androidx.fragment.app.FragmentManager;
 
 import app.databinding.ActivityMainBinding;
 
 import com.lanvabex.app.MainActivity;
 
-import java.util.concurrent.CopyOnWriteArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The constructor used fixes mode and owner: MainActivity gives mode 0, starting enabled; the
  * other one gives mode 1, starting disabled.
  */
-public final class BackPressController {
+public final class BackPressController extends OnBackPressedCallback {
 
     public BackPressController(MainActivity activity) {
         this(true);
@@ -23,20 +22,17 @@ public final class BackPressController {
         owner = activity;
     }
 
-    public boolean enabled;
-    public final CopyOnWriteArrayList callbacks;
     public int mode;
     public Object owner;
-    public T0.a_2 backCallback;
 
 
     public BackPressController(boolean enabled) {
-        this.enabled = enabled;
-        callbacks = new CopyOnWriteArrayList();
+        super(enabled);
     }
 
     // Mode 0 serves the main activity, mode 1 a fragment manager.
-    public final void handleBackPress() {
+    @Override
+    public final void handleOnBackPressed() {
 
         switch (this.mode) {
             case 0:
@@ -46,25 +42,24 @@ public final class BackPressController {
 
                 ActivityMainBinding binding = activity.binding;
                 if (binding == null) {
-                    U0.c.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                View drawerView = binding.drawerLayout.e(8388611);
                 // Back handling runs in order: close an open drawer, else go back in WebView
                 // history, else pass the press on.
-                if (drawerView != null ? DrawerLayout.m(drawerView) : false) {
+                if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
                     ActivityMainBinding binding2 = activity.binding;
                     if (binding2 != null) {
-                        binding2.drawerLayout.c();
+                        binding2.drawerLayout.closeDrawers();
                         return;
                     } else {
-                        U0.c.g("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 } else {
                     ActivityMainBinding binding3 = activity.binding;
                     if (binding3 == null) {
-                        U0.c.g("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     if (binding3.webView.canGoBack()) {
@@ -73,42 +68,39 @@ public final class BackPressController {
                             binding4.webView.goBack();
                             return;
                         } else {
-                            U0.c.g("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                     } else {
-                        // enabled goes false and backCallback is told before activity.m().c()
-                        // runs; nothing here sets enabled back to true.
-                        enabled = false;
-                        T0.a_2 callback = backCallback;
-                        if (callback != null) {
-                            callback.a();
-                        }
+                        // This callback turns itself off before the press passes on, or the
+                        // dispatcher would hand it straight back; nothing here turns it on again.
+                        setEnabled(false);
 
-                        activity.m().c();
+                        activity.getOnBackPressedDispatcher().onBackPressed();
                         return;
                     }
                 }
 
             default:
 
-                // Only the G_2 constructor sets mode 1, so this cast holds.
-                G_2 fragmentManager = (G_2) this.owner;
-                // y(true) runs before h.a is read, so the check sees its result.
-                fragmentManager.y(true);
+                // Only the FragmentManager constructor sets mode 1, so this cast holds.
+                FragmentManager fragmentManager = (FragmentManager) this.owner;
+                // Pending transactions run before the back stack is counted, so the check sees them.
+                fragmentManager.executePendingTransactions();
 
-                if (fragmentManager.h.a) {
-                    fragmentManager.M();
+                if (fragmentManager.getBackStackEntryCount() > 0) {
+                    fragmentManager.popBackStackImmediate();
                     return;
                 } else {
-                    fragmentManager.g.c();
+                    // The manager's own dispatcher is private, so the press ends here.
+                    setEnabled(false);
                     return;
                 }
 
         }
     }
 
-    public BackPressController(G_2 fragmentManager) {
+    public BackPressController(FragmentManager fragmentManager) {
         this(false);
         this.mode = 1;
         this.owner = fragmentManager;

@@ -1,15 +1,14 @@
 package app.ui;
 
-import J.B_2;
-import J.M_2;
-
 import android.view.View;
+
+import androidx.core.view.ViewCompat;
 
 import app.databinding.ActivityMainBinding;
 
 import com.lanvabex.app.MainActivity;
 
-import java.util.WeakHashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of two deferred UI actions chosen by kind: 0 acts on the root view, and any other value
@@ -33,37 +32,36 @@ public final class DeferredActionRunnable implements Runnable {
             case 0:
 
                 int DEFAULT_STATE = MainActivity.DEFAULT_STATE;
-                U0.c.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 ActivityMainBinding binding = activity.binding;
                 // A null binding ends in an exception here rather than skipping the action.
                 if (binding != null) {
-                    WeakHashMap weakHashMap = M_2.a;
-                    B_2.c(binding.root);
+                    ViewCompat.requestApplyInsets(binding.root);
                     return;
                 } else {
-                    U0.c.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
             default:
 
                 int DEFAULT_STATE2 = MainActivity.DEFAULT_STATE;
-                U0.c.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 ActivityMainBinding binding1 = activity.binding;
 
                 if (binding1 == null) {
-                    U0.c.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 View splashOverlay = binding1.splashOverlay;
-                U0.c.d(splashOverlay, "splashOverlay");
+                Intrinsics.checkNotNullExpressionValue(splashOverlay, "splashOverlay");
                 // The overlay is gone before its alpha changes, so resetting alpha causes no
                 // visible flash.
                 splashOverlay.setVisibility(View.GONE);
                 ActivityMainBinding binding2 = activity.binding;
 
                 if (binding2 == null) {
-                    U0.c.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // Alpha goes back to 1 so the overlay is fully opaque if it is shown again.

@@ -5,6 +5,8 @@ import android.webkit.URLUtil;
 
 import com.lanvabex.app.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class DownloadStartListener implements DownloadListener {
     public final MainActivity activity;
 
@@ -19,10 +21,10 @@ public final class DownloadStartListener implements DownloadListener {
 
         MainActivity activity = this.activity;
 
-        U0.c.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Only http and https URLs go to an external app; any other download link is ignored.
         if (URLUtil.isNetworkUrl(url)) {
-            U0.c.b(url);
+            Intrinsics.checkNotNull(url);
             activity.openExternalUrl(url);
         }
     }

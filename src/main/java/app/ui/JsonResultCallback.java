@@ -1,13 +1,14 @@
 package app.ui;
 
-import A.l_2;
-
 import android.webkit.ValueCallback;
 
 import com.lanvabex.app.MainActivity;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Turns the page-state script's result into a JSONObject, or null, and hands it to the UI thread.
@@ -26,11 +27,11 @@ public final class JsonResultCallback implements ValueCallback {
 
         MainActivity activity = this.activity;
         String str = (String) obj;
-        U0.c.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         JSONObject json = null;
 
-        // A null result, one rejected by b1.g.M, or the literal text null all leave json as null.
-        if (str != null && !b1.g.M(str) && !str.equals("null")) {
+        // A null result, a blank one, or the literal text null all leave json as null.
+        if (str != null && !StringsKt.isBlank(str) && !str.equals("null")) {
 
             // The script result arrives JSON-encoded; unwrap it, or else strip whitespace and quotes by hand.
             try {
@@ -38,7 +39,7 @@ public final class JsonResultCallback implements ValueCallback {
                 // example "\"{\\\"ok\\\":true}\"" unwraps to {"ok":true}.
                 str = new JSONTokener(str).nextValue().toString();
             } catch (Exception e) {
-                U0.c.e(str, "<this>");
+                Intrinsics.checkNotNullParameter(str, "<this>");
                 // Fallback: first trim whitespace from both ends.
                 int end = str.length() - 1;
                 int start = 0;
@@ -60,9 +61,9 @@ public final class JsonResultCallback implements ValueCallback {
                 }
                 String trimmed = str.subSequence(start, end + 1).toString();
                 // Then strip every leading and trailing double quote, then pass the rest through
-                // b1.g.N with \" and ".
+                // replace, turning \" into ".
                 char[] quoteChars = {'\"'};
-                U0.c.e(trimmed, "<this>");
+                Intrinsics.checkNotNullParameter(trimmed, "<this>");
                 int end2 = trimmed.length() - 1;
                 int start2 = 0;
                 boolean startFound2 = false;
@@ -94,7 +95,7 @@ public final class JsonResultCallback implements ValueCallback {
                         end2--;
                     }
                 }
-                str = b1.g.N(trimmed.subSequence(start2, end2 + 1).toString(), "\\\"", "\"");
+                str = StringsKt.replace(trimmed.subSequence(start2, end2 + 1).toString(), "\\\"", "\"", false);
             }
             try {
                 // Text that is not a JSON object leaves json null; the exception is ignored.
@@ -104,6 +105,6 @@ public final class JsonResultCallback implements ValueCallback {
         }
 
         // The result is always posted through runOnUiThread, null included.
-        activity.runOnUiThread(new l_2(activity, 1, json));
+        activity.runOnUiThread(new PageStateRunnable(activity, json));
     }
 }

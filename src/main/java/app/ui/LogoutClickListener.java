@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 
 import com.lanvabex.app.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class LogoutClickListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
 
@@ -17,7 +19,7 @@ public final class LogoutClickListener implements DialogInterface.OnClickListene
 
         MainActivity activity = this.activity;
 
-        U0.c.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Wallet fields are cleared and navigation updated before the logout page loads, so the
         // menu shows the signed-out state at once.
         activity.walletConnected = false;

@@ -7,9 +7,13 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import androidx.activity.result.ActivityResultLauncher;
+
 import app.databinding.ActivityMainBinding;
 
 import com.lanvabex.app.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainWebChromeClient extends WebChromeClient {
     public final MainActivity activity;
@@ -27,13 +31,13 @@ public final class MainWebChromeClient extends WebChromeClient {
         if (1 <= newProgress && newProgress < 100) {
             ActivityMainBinding binding = activity.binding;
             if (binding == null) {
-                U0.c.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             View progressBar = binding.topProgress;
 
-            U0.c.d(progressBar, "topProgress");
+            Intrinsics.checkNotNullExpressionValue(progressBar, "topProgress");
             progressBar.setVisibility(View.VISIBLE);
             ActivityMainBinding binding2 = activity.binding;
 
@@ -41,20 +45,20 @@ public final class MainWebChromeClient extends WebChromeClient {
                 binding2.topProgress.setProgress(newProgress);
                 return;
             } else {
-                U0.c.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         }
 
         ActivityMainBinding binding3 = activity.binding;
         if (binding3 == null) {
-            U0.c.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
         View progressBar2 = binding3.topProgress;
 
-        U0.c.d(progressBar2, "topProgress");
+        Intrinsics.checkNotNullExpressionValue(progressBar2, "topProgress");
         progressBar2.setVisibility(View.GONE);
     }
 
@@ -85,11 +89,11 @@ public final class MainWebChromeClient extends WebChromeClient {
         boolean launched = false;
 
         try {
-            b.g launcher = activity.resultLauncher;
+            ActivityResultLauncher launcher = activity.fileChooserLauncher;
 
             Intent createChooser = Intent.createChooser(intent, activity.getString(2131755054));
-            U0.c.d(createChooser, "createChooser(...)");
-            launcher.K(createChooser);
+            Intrinsics.checkNotNullExpressionValue(createChooser, "createChooser(...)");
+            launcher.launch(createChooser);
             launched = true;
         } catch (ActivityNotFoundException e) {
             // With no app to handle the chooser, the stored callback is dropped and false is

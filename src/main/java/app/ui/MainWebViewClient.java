@@ -15,6 +15,9 @@ import com.lanvabex.app.R;
 
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public final class MainWebViewClient extends WebViewClient {
     public final MainActivity activity;
 
@@ -33,25 +36,25 @@ public final class MainWebViewClient extends WebViewClient {
         MainActivity activity = this.activity;
         ActivityMainBinding binding = activity.binding;
         if (binding == null) {
-            U0.c.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding.swipeRefresh.setRefreshing(false);
         ActivityMainBinding binding2 = activity.binding;
         if (binding2 == null) {
-            U0.c.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
         View progressBar = binding2.topProgress;
 
-        U0.c.d(progressBar, "topProgress");
+        Intrinsics.checkNotNullExpressionValue(progressBar, "topProgress");
         progressBar.setVisibility(View.GONE);
         activity.hideSplash();
         activity.pageLoaded = true;
         ActivityMainBinding binding3 = activity.binding;
         if (binding3 == null) {
-            U0.c.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
@@ -71,14 +74,14 @@ public final class MainWebViewClient extends WebViewClient {
                 int itemId = R.id.nav_home;
                 // Locale.ROOT keeps the lowercase form the same on every device locale.
                 String lowerCase = path.toLowerCase(Locale.ROOT);
-                U0.c.d(lowerCase, "toLowerCase(...)");
-                // Checks run in this order and the first b1.g.K hit wins; with no hit, the item
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+                // Checks run in this order and the first contains hit wins; with no hit, the item
                 // stays nav_home.
-                if (b1.g.K(lowerCase, "shop")) {
+                if (StringsKt.contains(lowerCase, "shop", false)) {
                     itemId = R.id.nav_shop;
-                } else if (b1.g.K(lowerCase, "order")) {
+                } else if (StringsKt.contains(lowerCase, "order", false)) {
                     itemId = R.id.nav_orders;
-                } else if (b1.g.K(lowerCase, "contact") || b1.g.K(lowerCase, "support")) {
+                } else if (StringsKt.contains(lowerCase, "contact", false) || StringsKt.contains(lowerCase, "support", false)) {
                     itemId = R.id.nav_support;
                 }
 
@@ -90,7 +93,7 @@ public final class MainWebViewClient extends WebViewClient {
                 if (binding5 != null) {
                     binding5.bottomNavigation.setSelectedItemId(itemId);
                 } else {
-                    U0.c.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 activity.hasPendingLoad = false;
@@ -117,7 +120,7 @@ public final class MainWebViewClient extends WebViewClient {
         if (binding != null) {
             binding.swipeRefresh.setRefreshing(false);
         } else {
-            U0.c.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }
@@ -125,8 +128,8 @@ public final class MainWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
-        U0.c.e(view, "view");
-        U0.c.e(request, "request");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(request, "request");
         // Only main-frame errors show the offline panel; failed subresources such as images are
         // ignored.
         if (request.isForMainFrame()) {
@@ -138,7 +141,7 @@ public final class MainWebViewClient extends WebViewClient {
                 activity.hideSplash();
                 activity.setOfflinePanelVisible(true);
             } else {
-                U0.c.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         }
@@ -147,18 +150,18 @@ public final class MainWebViewClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
 
-        U0.c.e(webView, "view");
-        U0.c.e(webResourceRequest, "request");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(webResourceRequest, "request");
         Uri url = webResourceRequest.getUrl();
         String urlString = url.toString();
-        U0.c.d(urlString, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(urlString, "toString(...)");
         int DEFAULT_STATE = MainActivity.DEFAULT_STATE;
 
         MainActivity activity = this.activity;
         Locale locale = Locale.ROOT;
         // Prefixes are checked on the lowercased string, so TEL: and tel: are treated alike.
         String lowerUrl = urlString.toLowerCase(locale);
-        U0.c.d(lowerUrl, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerUrl, "toLowerCase(...)");
 
         // App-specific schemes go to external apps; other non-web schemes are blocked in the WebView.
         if (!lowerUrl.startsWith("tel:") && !lowerUrl.startsWith("mailto:") && !lowerUrl.startsWith("whatsapp:") && !lowerUrl.startsWith("sms:") && !lowerUrl.startsWith("fb://") && !lowerUrl.startsWith("intent://") && !lowerUrl.startsWith("market:") && !lowerUrl.startsWith("geo:")) {
@@ -167,14 +170,14 @@ public final class MainWebViewClient extends WebViewClient {
             String lowerCase;
             if (scheme != null) {
                 lowerCase = scheme.toLowerCase(locale);
-                U0.c.d(lowerCase, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
             } else {
                 lowerCase = null;
             }
             boolean override = false;
             // Returning true keeps the WebView from loading the URL. Only http and https load in
             // place; file: or a URL with no scheme returns true.
-            if (!U0.c.a(lowerCase, "https") && !U0.c.a(lowerCase, "http")) {
+            if (!Intrinsics.areEqual(lowerCase, "https") && !Intrinsics.areEqual(lowerCase, "http")) {
                 override = true;
             }
             return override;

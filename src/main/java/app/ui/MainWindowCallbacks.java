@@ -1,34 +1,36 @@
 package app.ui;
 
-import C0.p_2;
-import C0.v_2;
-
-import J.Y_2;
-import J.Z_2;
-import J.a0_2;
-import J.b0_2;
-import J.h0_2;
-import J.j0;
-import J.q_2;
-
 import android.net.Uri;
-import android.os.Build;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import app.databinding.ActivityMainBinding;
 
+import com.google.android.material.navigation.NavigationBarView;
+import com.google.android.material.navigation.NavigationView;
 import com.lanvabex.app.MainActivity;
+import com.lanvabex.app.R;
 
-import e0.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * One object serves several interfaces: a() takes the file chooser result and l() applies window
- * insets.
+ * One object serves several interfaces: onActivityResult() takes the file chooser result,
+ * onApplyWindowInsets() applies window insets, onRefresh() serves pull-to-refresh and
+ * onNavigationItemSelected() serves both the drawer and the bottom navigation.
  */
-public final class MainWindowCallbacks implements j_2, b.b_2, v_2, p_2, q_2 {
+public final class MainWindowCallbacks implements SwipeRefreshLayout.OnRefreshListener, ActivityResultCallback<ActivityResult>,
+        NavigationView.OnNavigationItemSelectedListener, NavigationBarView.OnItemSelectedListener, OnApplyWindowInsetsListener {
     public final MainActivity activity;
 
     public MainWindowCallbacks(MainActivity activity) {
@@ -36,17 +38,16 @@ public final class MainWindowCallbacks implements j_2, b.b_2, v_2, p_2, q_2 {
     }
 
     @Override
-    public void a(Object obj) {
-        b.a_2 result = (b.a_2) obj;
+    public void onActivityResult(ActivityResult result) {
 
         int DEFAULT_STATE = MainActivity.DEFAULT_STATE;
 
         MainActivity activity = this.activity;
-        U0.c.e(activity, "this$0");
-        U0.c.e(result, "result");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(result, "result");
         // parseResult yields null for a cancelled or failed pick, and that null still goes to the
         // page callback.
-        Uri[] uris = WebChromeClient.FileChooserParams.parseResult(result.a, result.b);
+        Uri[] uris = WebChromeClient.FileChooserParams.parseResult(result.getResultCode(), result.getData());
         ValueCallback callback = activity.filePathCallback;
         if (callback != null) {
             callback.onReceiveValue(uris);
@@ -57,20 +58,50 @@ public final class MainWindowCallbacks implements j_2, b.b_2, v_2, p_2, q_2 {
     }
 
     @Override
-    public j0 l(View view, j0 insets) {
+    public void onRefresh() {
+        activity.refreshPage();
+    }
+
+    // Serves the drawer (log in, log out) and the bottom navigation (one page each).
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.nav_login) {
+            activity.loadPath("/login.php");
+        } else if (id == R.id.nav_logout) {
+            new AlertDialog.Builder(activity)
+                    .setMessage(R.string.logout_message)
+                    .setPositiveButton(R.string.nav_logout, new LogoutClickListener(activity))
+                    .setNegativeButton(R.string.cancel, null)
+                    .show();
+        } else {
+            // A bottom item loads its page, unless onPageFinished is only syncing the selection.
+            if (!activity.hasPendingLoad) {
+                activity.loadPath(id == R.id.nav_shop ? "/shop.php" : id == R.id.nav_orders ? "/orders.php"
+                        : id == R.id.nav_support ? "/support.php" : "/");
+            }
+            return true;
+        }
+        // A chosen drawer item closes the drawer.
+        activity.binding.drawerLayout.closeDrawers();
+        return true;
+    }
+
+    @Override
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
 
         int DEFAULT_STATE = MainActivity.DEFAULT_STATE;
         MainActivity activity = this.activity;
-        U0.c.e(activity, "this$0");
-        U0.c.e(view, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(view, "<anonymous parameter 0>");
 
-        h0_2 impl = insets.a;
-        B.d_2 systemInsets = impl.f(129);
-        U0.c.d(systemInsets, "getInsets(...)");
-        B.d_2 navigationInsets = impl.g(2);
-        U0.c.d(navigationInsets, "getInsetsIgnoringVisibility(...)");
+        WindowInsetsCompat impl = insets;
+        Insets systemInsets = impl.getInsets(129);
+        Intrinsics.checkNotNullExpressionValue(systemInsets, "getInsets(...)");
+        Insets navigationInsets = impl.getInsetsIgnoringVisibility(2);
+        Intrinsics.checkNotNullExpressionValue(navigationInsets, "getInsetsIgnoringVisibility(...)");
 
-        int topInset = systemInsets.b;
+        int topInset = systemInsets.top;
 
         // Fall back to the status bar dimension, then to 32dp, when no top inset is reported.
         if (topInset <= 0) {
@@ -80,11 +111,11 @@ public final class MainWindowCallbacks implements j_2, b.b_2, v_2, p_2, q_2 {
             topInset = identifier > 0 ? activity.getResources().getDimensionPixelSize(identifier) : (int) (activity.getResources().getDisplayMetrics().density * 32.0f);
         }
         activity.pendingCount = topInset;
-        activity.scrollOffset = navigationInsets.d;
+        activity.scrollOffset = navigationInsets.bottom;
         ActivityMainBinding binding = activity.binding;
 
         if (binding == null) {
-            U0.c.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         View topBar = binding.topBar;
@@ -93,21 +124,21 @@ public final class MainWindowCallbacks implements j_2, b.b_2, v_2, p_2, q_2 {
         ActivityMainBinding binding2 = activity.binding;
 
         if (binding2 == null) {
-            U0.c.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         int paddingRight = binding2.topBar.getPaddingRight();
         ActivityMainBinding binding3 = activity.binding;
 
         if (binding3 == null) {
-            U0.c.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // Only the top padding changes; left, right and bottom keep their current values.
         topBar.setPadding(paddingLeft, paddingTop, paddingRight, binding3.topBar.getPaddingBottom());
         ActivityMainBinding binding4 = activity.binding;
         if (binding4 == null) {
-            U0.c.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
@@ -119,13 +150,13 @@ public final class MainWindowCallbacks implements j_2, b.b_2, v_2, p_2, q_2 {
         ActivityMainBinding binding5 = activity.binding;
 
         if (binding5 == null) {
-            U0.c.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding5.bottomInsetSpacer.setLayoutParams(layoutParams);
         ActivityMainBinding binding6 = activity.binding;
         if (binding6 == null) {
-            U0.c.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
@@ -134,10 +165,10 @@ public final class MainWindowCallbacks implements j_2, b.b_2, v_2, p_2, q_2 {
         if (binding6.navigationView.getHeaderCount() == 0) {
             ActivityMainBinding binding7 = activity.binding;
             if (binding7 == null) {
-                U0.c.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding7.navigationView.g(2131427373);
+            binding7.navigationView.inflateHeaderView(2131427373);
         }
         ActivityMainBinding binding8 = activity.binding;
         if (binding8 != null) {
@@ -145,21 +176,20 @@ public final class MainWindowCallbacks implements j_2, b.b_2, v_2, p_2, q_2 {
             // after each insets change.
             binding8.webView.evaluateJavascript("(function(){\n  var r=document.documentElement, b=document.body;\n  r.classList.add('sajek-app');\n  if(b) b.classList.add('sajek-app');\n  r.style.setProperty('--sajek-safe-top','0px');\n  r.style.setProperty('--sajek-safe-bottom','0px');\n  document.querySelectorAll('.header,.notice-bar,.drawer,.drawer-mask,.bottom-nav').forEach(function(el){\n    el.style.setProperty('display','none','important');\n  });\n  var chat=document.querySelector('.live-chat');\n  if(chat) chat.style.bottom='12px';\n})();", null);
         }
-        boolean imeVisible = impl.p(8);
+        boolean imeVisible = impl.isVisible(8);
         ActivityMainBinding binding9 = activity.binding;
         if (binding9 == null) {
-            U0.c.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // Pull-to-refresh stays off while imeVisible is true.
         binding9.swipeRefresh.setEnabled(!imeVisible);
-        int sdkInt = Build.VERSION.SDK_INT;
-        // The builder class depends on SDK level: below 29, exactly 29, or 30 and above.
-        b0_2 builder = sdkInt < 30 ? sdkInt < 29 ? new Y_2(insets) : new Z_2(insets) : new a0_2(insets);
-        // Types in mask 135 are set to B.d_2.e on the returned insets, so child views receive the
+        // The builder picks its form for the SDK level itself.
+        WindowInsetsCompat.Builder builder = new WindowInsetsCompat.Builder(insets);
+        // Types in mask 135 are set to Insets.NONE on the returned insets, so child views receive the
         // changed values instead of the originals.
-        builder.c(135, B.d_2.e);
+        builder.setInsets(135, Insets.NONE);
 
-        return builder.b();
+        return builder.build();
     }
 }

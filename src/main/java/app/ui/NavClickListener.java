@@ -2,9 +2,13 @@ package app.ui;
 
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
+
 import app.databinding.ActivityMainBinding;
 
 import com.lanvabex.app.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action 0 refreshes the page, 1 reads page state and opens the drawer, and any other value opens
@@ -28,7 +32,7 @@ public final class NavClickListener implements View.OnClickListener {
             case 0:
 
                 int DEFAULT_STATE = MainActivity.DEFAULT_STATE;
-                U0.c.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.refreshPage();
                 return;
 
@@ -36,7 +40,7 @@ public final class NavClickListener implements View.OnClickListener {
             case 1:
 
                 int DEFAULT_STATE2 = MainActivity.DEFAULT_STATE;
-                U0.c.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 ActivityMainBinding binding = activity.binding;
                 if (binding != null) {
                     // The script returns login, name and balance as a JSON string for
@@ -47,17 +51,17 @@ public final class NavClickListener implements View.OnClickListener {
                 ActivityMainBinding binding2 = activity.binding;
                 if (binding2 != null) {
                     // The drawer opens right away, without waiting for the script's result.
-                    binding2.drawerLayout.q();
+                    binding2.drawerLayout.openDrawer(GravityCompat.START);
                     return;
                 } else {
-                    U0.c.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
             default:
 
                 int DEFAULT_STATE3 = MainActivity.DEFAULT_STATE;
-                U0.c.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Connected users go to /wallet.php and everyone else to /login.php.
                 activity.loadPath(activity.walletConnected ? "/wallet.php" : "/login.php");
                 return;

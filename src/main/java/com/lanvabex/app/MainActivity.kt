@@ -31,6 +31,7 @@ class MainActivity : AppCompatActivity() {
     companion object {
         private const val HOME_URL = "https://tripapp.example"
         private const val HOME_HOST = "tripapp.example"
+        const val DEFAULT_STATE = 0
 
         // Only deep links to the site's own host are opened in the WebView.
         @JvmStatic
@@ -44,20 +45,20 @@ class MainActivity : AppCompatActivity() {
     }
 
     lateinit var binding: ActivityMainBinding
-    var fileChooserCallback: ValueCallback<Array<Uri>>? = null
-    var walletConnected = false
-    var walletAddress = ""
-    var walletBalance = ""
-    var pendingCount = 0
-    var pageLoaded = false
-    var hasPendingLoad = false
-    var scrollY = 0
+    @JvmField var filePathCallback: ValueCallback<Array<Uri>>? = null
+    @JvmField var walletConnected = false
+    @JvmField var walletAddress = ""
+    @JvmField var walletBalance = ""
+    @JvmField var pendingCount = 0
+    @JvmField var pageLoaded = false
+    @JvmField var hasPendingLoad = false
+    @JvmField var scrollOffset = 0
 
     /**
      * Registered as a property initializer because AndroidX requires registration before the
      * activity reaches STARTED.
      */
-    val fileChooserLauncher = registerForActivityResult(
+    @JvmField val fileChooserLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         MainWindowCallbacks(this)
     )
@@ -78,14 +79,14 @@ class MainActivity : AppCompatActivity() {
 
         // Inflates the header only when the layout did not declare one. This avoids a duplicate
         // and ensures updateNavigationState finds a header view.
-        if (binding.navView.headerCount == 0) {
-            binding.navView.inflateHeaderView(R.layout.nav_header)
+        if (binding.navigationView.headerCount == 0) {
+            binding.navigationView.inflateHeaderView(R.layout.nav_header)
         }
 
         binding.menuButton.setOnClickListener(NavClickListener(this, 1))
         binding.walletPill.setOnClickListener(NavClickListener(this, 2))
 
-        binding.navView.setNavigationItemSelectedListener(MainWindowCallbacks(this))
+        binding.navigationView.setNavigationItemSelectedListener(MainWindowCallbacks(this))
         // Runs after the header exists so the guest state is applied to it on first launch.
         updateNavigationState()
 
@@ -98,7 +99,7 @@ class MainActivity : AppCompatActivity() {
 
         binding.retryButton.setOnClickListener(NavClickListener(this, 0))
 
-        binding.bottomNav.setOnItemSelectedListener(MainWindowCallbacks(this))
+        binding.bottomNavigation.setOnItemSelectedListener(MainWindowCallbacks(this))
 
         val cookieManager = CookieManager.getInstance()
         cookieManager.setAcceptCookie(true)
@@ -147,10 +148,10 @@ class MainActivity : AppCompatActivity() {
 
     // Switches the drawer menu and header between the guest and signed-in states.
     fun updateNavigationState() {
-        val menu = binding.navView.menu
+        val menu = binding.navigationView.menu
         menu.setGroupVisible(R.id.group_guest, !walletConnected)
         menu.setGroupVisible(R.id.group_user, walletConnected)
-        val header = if (binding.navView.headerCount > 0) binding.navView.getHeaderView(0) else null
+        val header = if (binding.navigationView.headerCount > 0) binding.navigationView.getHeaderView(0) else null
         val title = header?.findViewById<TextView>(R.id.drawer_title)
         val subtitle = header?.findViewById<TextView>(R.id.drawer_subtitle)
         val balance = header?.findViewById<TextView>(R.id.drawer_balance)
@@ -245,7 +246,7 @@ class MainActivity : AppCompatActivity() {
 
     fun loadPath(path: String) {
         val base = HOME_URL.trimEnd('/')
-        val url = "$base/$path"
+        val url = "$base/${path.trimStart('/')}"
         binding.webView.loadUrl(url)
     }
 }
