@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.ValueCallback;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -187,6 +186,7 @@ public class MainActivityTest {
         a.binding.menuButton.performClick();
         assertTrue(drawerOpen(a));
         pageState(a, "null");
+        assertFalse(a.binding.navigationView.getMenu().findItem(R.id.nav_logout).isVisible());
         a.binding.navigationView.getMenu().performIdentifierAction(R.id.nav_login, 0);
         assertEquals(HOME + "/login.php", web(a).getLastLoadedUrl());
         assertFalse(drawerOpen(a));
@@ -236,8 +236,7 @@ public class MainActivityTest {
     @Test
     public void refreshAndRetryReloadOrLoadHomeOrShowOffline() {
         MainActivity a = start();
-        WebView webView = a.binding.webView;
-        webView.loadUrl(HOME + "/shop.php");
+        a.binding.webView.loadUrl(HOME + "/shop.php");
         new MainWindowCallbacks(a).onRefresh();
         assertEquals(HOME, web(a).getLastLoadedUrl());
 
