@@ -31,7 +31,6 @@ public final class DeferredActionRunnable implements Runnable {
         switch (this.kind) {
             case 0:
 
-                int DEFAULT_STATE = MainActivity.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 ActivityMainBinding binding = activity.binding;
                 // A null binding ends in an exception here rather than skipping the action.
@@ -45,7 +44,6 @@ public final class DeferredActionRunnable implements Runnable {
 
             default:
 
-                int DEFAULT_STATE2 = MainActivity.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 ActivityMainBinding binding1 = activity.binding;
 

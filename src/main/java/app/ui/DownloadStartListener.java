@@ -17,8 +17,6 @@ public final class DownloadStartListener implements DownloadListener {
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
 
-        int DEFAULT_STATE = MainActivity.DEFAULT_STATE;
-
         MainActivity activity = this.activity;
 
         Intrinsics.checkNotNullParameter(activity, "this$0");

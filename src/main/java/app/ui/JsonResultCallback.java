@@ -23,8 +23,6 @@ public final class JsonResultCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object obj) {
 
-        int DEFAULT_STATE = MainActivity.DEFAULT_STATE;
-
         MainActivity activity = this.activity;
         String str = (String) obj;
         Intrinsics.checkNotNullParameter(activity, "this$0");

@@ -15,7 +15,6 @@ public final class LogoutClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int DEFAULT_STATE = MainActivity.DEFAULT_STATE;
 
         MainActivity activity = this.activity;
 

@@ -110,8 +110,6 @@ public final class MainWebViewClient extends WebViewClient {
     @Override
     public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
 
-        int DEFAULT_STATE = MainActivity.DEFAULT_STATE;
-
         MainActivity activity = this.activity;
         // A new load hides the offline panel that an earlier error may have shown.
         activity.setOfflinePanelVisible(false);
@@ -155,7 +153,6 @@ public final class MainWebViewClient extends WebViewClient {
         Uri url = webResourceRequest.getUrl();
         String urlString = url.toString();
         Intrinsics.checkNotNullExpressionValue(urlString, "toString(...)");
-        int DEFAULT_STATE = MainActivity.DEFAULT_STATE;
 
         MainActivity activity = this.activity;
         Locale locale = Locale.ROOT;

@@ -40,8 +40,6 @@ public final class MainWindowCallbacks implements SwipeRefreshLayout.OnRefreshLi
     @Override
     public void onActivityResult(ActivityResult result) {
 
-        int DEFAULT_STATE = MainActivity.DEFAULT_STATE;
-
         MainActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(result, "result");
@@ -90,7 +88,6 @@ public final class MainWindowCallbacks implements SwipeRefreshLayout.OnRefreshLi
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
 
-        int DEFAULT_STATE = MainActivity.DEFAULT_STATE;
         MainActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(view, "<anonymous parameter 0>");

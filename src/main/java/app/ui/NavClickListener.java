@@ -31,7 +31,6 @@ public final class NavClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
 
-                int DEFAULT_STATE = MainActivity.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.refreshPage();
                 return;
@@ -39,7 +38,6 @@ public final class NavClickListener implements View.OnClickListener {
 
             case 1:
 
-                int DEFAULT_STATE2 = MainActivity.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 ActivityMainBinding binding = activity.binding;
                 if (binding != null) {
@@ -60,7 +58,6 @@ public final class NavClickListener implements View.OnClickListener {
 
             default:
 
-                int DEFAULT_STATE3 = MainActivity.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Connected users go to /wallet.php and everyone else to /login.php.
                 activity.loadPath(activity.walletConnected ? "/wallet.php" : "/login.php");

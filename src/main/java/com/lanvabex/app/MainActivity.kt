@@ -31,7 +31,6 @@ class MainActivity : AppCompatActivity() {
     companion object {
         private const val HOME_URL = "https://tripapp.example"
         private const val HOME_HOST = "tripapp.example"
-        const val DEFAULT_STATE = 0
 
         // Only deep links to the site's own host are opened in the WebView.
         @JvmStatic
