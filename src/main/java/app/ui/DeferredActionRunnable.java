@@ -31,7 +31,6 @@ public final class DeferredActionRunnable implements Runnable {
         switch (this.kind) {
             case 0:
 
-                Intrinsics.checkNotNullParameter(activity, "this$0");
                 ActivityMainBinding binding = activity.binding;
                 // A null binding ends in an exception here rather than skipping the action.
                 if (binding != null) {
@@ -44,7 +43,6 @@ public final class DeferredActionRunnable implements Runnable {
 
             default:
 
-                Intrinsics.checkNotNullParameter(activity, "this$0");
                 ActivityMainBinding binding1 = activity.binding;
 
                 if (binding1 == null) {

@@ -5,8 +5,6 @@ import android.webkit.URLUtil;
 
 import com.lanvabex.app.MainActivity;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class DownloadStartListener implements DownloadListener {
     public final MainActivity activity;
 
@@ -19,10 +17,8 @@ public final class DownloadStartListener implements DownloadListener {
 
         MainActivity activity = this.activity;
 
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Only http and https URLs go to an external app; any other download link is ignored.
         if (URLUtil.isNetworkUrl(url)) {
-            Intrinsics.checkNotNull(url);
             activity.openExternalUrl(url);
         }
     }

@@ -7,7 +7,6 @@ import com.lanvabex.app.MainActivity;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
@@ -25,7 +24,6 @@ public final class JsonResultCallback implements ValueCallback {
 
         MainActivity activity = this.activity;
         String str = (String) obj;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         JSONObject json = null;
 
         // A null result, a blank one, or the literal text null all leave json as null.
@@ -37,7 +35,6 @@ public final class JsonResultCallback implements ValueCallback {
                 // example "\"{\\\"ok\\\":true}\"" unwraps to {"ok":true}.
                 str = new JSONTokener(str).nextValue().toString();
             } catch (Exception e) {
-                Intrinsics.checkNotNullParameter(str, "<this>");
                 // Fallback: first trim whitespace from both ends.
                 int end = str.length() - 1;
                 int start = 0;
@@ -61,7 +58,6 @@ public final class JsonResultCallback implements ValueCallback {
                 // Then strip every leading and trailing double quote, then pass the rest through
                 // replace, turning \" into ".
                 char[] quoteChars = {'\"'};
-                Intrinsics.checkNotNullParameter(trimmed, "<this>");
                 int end2 = trimmed.length() - 1;
                 int start2 = 0;
                 boolean startFound2 = false;

@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import com.lanvabex.app.MainActivity;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class LogoutClickListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
 
@@ -18,7 +16,6 @@ public final class LogoutClickListener implements DialogInterface.OnClickListene
 
         MainActivity activity = this.activity;
 
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Wallet fields are cleared and navigation updated before the logout page loads, so the
         // menu shows the signed-out state at once.
         activity.walletConnected = false;

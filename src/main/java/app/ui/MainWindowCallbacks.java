@@ -41,7 +41,6 @@ public final class MainWindowCallbacks implements SwipeRefreshLayout.OnRefreshLi
     public void onActivityResult(ActivityResult result) {
 
         MainActivity activity = this.activity;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(result, "result");
         // parseResult yields null for a cancelled or failed pick, and that null still goes to the
         // page callback.
@@ -89,8 +88,6 @@ public final class MainWindowCallbacks implements SwipeRefreshLayout.OnRefreshLi
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
 
         MainActivity activity = this.activity;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
-        Intrinsics.checkNotNullParameter(view, "<anonymous parameter 0>");
 
         WindowInsetsCompat impl = insets;
         Insets systemInsets = impl.getInsets(129);

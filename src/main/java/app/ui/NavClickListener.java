@@ -31,14 +31,12 @@ public final class NavClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
 
-                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.refreshPage();
                 return;
 
 
             case 1:
 
-                Intrinsics.checkNotNullParameter(activity, "this$0");
                 ActivityMainBinding binding = activity.binding;
                 if (binding != null) {
                     // The script returns login, name and balance as a JSON string for
@@ -58,7 +56,6 @@ public final class NavClickListener implements View.OnClickListener {
 
             default:
 
-                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Connected users go to /wallet.php and everyone else to /login.php.
                 activity.loadPath(activity.walletConnected ? "/wallet.php" : "/login.php");
                 return;
