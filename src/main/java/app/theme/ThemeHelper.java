@@ -28,11 +28,11 @@ public abstract class ThemeHelper {
         }
         ContextThemeWrapper materialThemeOverlay = new ContextThemeWrapper(context, themeResourceId);
         TypedArray themeArray = context.obtainStyledAttributes(attributeSet, fallbackAttrs);
-        int resourceId = themeArray.getResourceId(0, 0);
-        int resourceId2 = themeArray.getResourceId(1, 0);
+        int androidThemeId = themeArray.getResourceId(0, 0);
+        int appThemeId = themeArray.getResourceId(1, 0);
         themeArray.recycle();
         // The first fallback attribute wins; the second is used only when the first resolves to 0.
-        int themeId = resourceId != 0 ? resourceId : resourceId2;
+        int themeId = androidThemeId != 0 ? androidThemeId : appThemeId;
         if (themeId != 0) {
             // With force true, the style's values replace any the overlay theme already set.
             materialThemeOverlay.getTheme().applyStyle(themeId, true);

@@ -18,8 +18,8 @@ public final class DeferredActionRunnable implements Runnable {
     public final int kind;
     public final MainActivity activity;
 
-    public DeferredActionRunnable(MainActivity activity, int i2) {
-        this.kind = i2;
+    public DeferredActionRunnable(MainActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

@@ -40,8 +40,8 @@ public final class JsonResultCallback implements ValueCallback {
                 int start = 0;
                 boolean startFound = false;
                 while (start <= end) {
-                    char charAt = str.charAt(!startFound ? start : end);
-                    boolean isWhitespace = Character.isWhitespace(charAt) || Character.isSpaceChar(charAt);
+                    char c = str.charAt(!startFound ? start : end);
+                    boolean isWhitespace = Character.isWhitespace(c) || Character.isSpaceChar(c);
                     if (!startFound) {
                         if (!isWhitespace) {
                             startFound = true;
@@ -58,11 +58,11 @@ public final class JsonResultCallback implements ValueCallback {
                 // Then strip every leading and trailing double quote, then pass the rest through
                 // replace, turning \" into ".
                 char[] quoteChars = {'\"'};
-                int end2 = trimmed.length() - 1;
-                int start2 = 0;
-                boolean startFound2 = false;
-                while (start2 <= end2) {
-                    char charAt2 = trimmed.charAt(!startFound2 ? start2 : end2);
+                int innerEnd = trimmed.length() - 1;
+                int innerStart = 0;
+                boolean innerStartFound = false;
+                while (innerStart <= innerEnd) {
+                    char c = trimmed.charAt(!innerStartFound ? innerStart : innerEnd);
                     int index = 0;
                     while (true) {
                         // quoteChars has one entry, so index ends as 0 for a quote and -1 for
@@ -70,26 +70,26 @@ public final class JsonResultCallback implements ValueCallback {
                         if (index >= 1) {
                             index = -1;
                             break;
-                        } else if (charAt2 == quoteChars[index]) {
+                        } else if (c == quoteChars[index]) {
                             break;
                         } else {
                             index++;
                         }
                     }
                     boolean isQuote = index >= 0;
-                    if (!startFound2) {
+                    if (!innerStartFound) {
                         if (!isQuote) {
-                            startFound2 = true;
+                            innerStartFound = true;
                         } else {
-                            start2++;
+                            innerStart++;
                         }
                     } else if (!isQuote) {
                         break;
                     } else {
-                        end2--;
+                        innerEnd--;
                     }
                 }
-                str = StringsKt.replace(trimmed.subSequence(start2, end2 + 1).toString(), "\\\"", "\"", false);
+                str = StringsKt.replace(trimmed.subSequence(innerStart, innerEnd + 1).toString(), "\\\"", "\"", false);
             }
             try {
                 // Text that is not a JSON object leaves json null; the exception is ignored.

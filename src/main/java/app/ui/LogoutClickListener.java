@@ -19,7 +19,7 @@ public final class LogoutClickListener implements DialogInterface.OnClickListene
         // Wallet fields are cleared and navigation updated before the logout page loads, so the
         // menu shows the signed-out state at once.
         activity.walletConnected = false;
-        activity.walletAddress = "";
+        activity.userName = "";
         activity.walletBalance = "";
         activity.updateNavigationState();
         activity.loadPath("/logout.php");

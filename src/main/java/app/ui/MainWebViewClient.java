@@ -62,8 +62,8 @@ public final class MainWebViewClient extends WebViewClient {
         binding3.webView.evaluateJavascript("(function(){\n  document.querySelectorAll('.app-store-badge,a[href*=\"download-app\"],a[download=\"LanvaBex.apk\"]').forEach(function(el){el.style.display='none';});\n})();", null);
         ActivityMainBinding binding4 = activity.binding;
         if (binding4 != null) {
-            // This script must match the one in MainWindowCallbacks.l, which runs it again on each
-            // insets pass.
+            // This script must match the one in MainWindowCallbacks.onApplyWindowInsets, which
+            // runs it again on each insets pass.
             binding4.webView.evaluateJavascript("(function(){\n  var r=document.documentElement, b=document.body;\n  r.classList.add('sajek-app');\n  if(b) b.classList.add('sajek-app');\n  r.style.setProperty('--sajek-safe-top','0px');\n  r.style.setProperty('--sajek-safe-bottom','0px');\n  document.querySelectorAll('.header,.notice-bar,.drawer,.drawer-mask,.bottom-nav').forEach(function(el){\n    el.style.setProperty('display','none','important');\n  });\n  var chat=document.querySelector('.live-chat');\n  if(chat) chat.style.bottom='12px';\n})();", null);
         }
         if (url != null) {
@@ -73,21 +73,21 @@ public final class MainWebViewClient extends WebViewClient {
                 // Select the bottom navigation item that matches the loaded page.
                 int itemId = R.id.nav_home;
                 // Locale.ROOT keeps the lowercase form the same on every device locale.
-                String lowerCase = path.toLowerCase(Locale.ROOT);
-                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+                String lowerPath = path.toLowerCase(Locale.ROOT);
+                Intrinsics.checkNotNullExpressionValue(lowerPath, "toLowerCase(...)");
                 // Checks run in this order and the first contains hit wins; with no hit, the item
                 // stays nav_home.
-                if (StringsKt.contains(lowerCase, "shop", false)) {
+                if (StringsKt.contains(lowerPath, "shop", false)) {
                     itemId = R.id.nav_shop;
-                } else if (StringsKt.contains(lowerCase, "order", false)) {
+                } else if (StringsKt.contains(lowerPath, "order", false)) {
                     itemId = R.id.nav_orders;
-                } else if (StringsKt.contains(lowerCase, "contact", false) || StringsKt.contains(lowerCase, "support", false)) {
+                } else if (StringsKt.contains(lowerPath, "contact", false) || StringsKt.contains(lowerPath, "support", false)) {
                     itemId = R.id.nav_support;
                 }
 
-                // hasPendingLoad is true only while setSelectedItemId runs, which marks the
+                // syncingSelection is true only while setSelectedItemId runs, which marks the
                 // selection as coming from this sync.
-                activity.hasPendingLoad = true;
+                activity.syncingSelection = true;
                 ActivityMainBinding binding5 = activity.binding;
 
                 if (binding5 != null) {
@@ -96,7 +96,7 @@ public final class MainWebViewClient extends WebViewClient {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                activity.hasPendingLoad = false;
+                activity.syncingSelection = false;
             }
         }
         ActivityMainBinding binding6 = activity.binding;
@@ -146,11 +146,11 @@ public final class MainWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+    public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 
-        Intrinsics.checkNotNullParameter(webView, "view");
-        Intrinsics.checkNotNullParameter(webResourceRequest, "request");
-        Uri url = webResourceRequest.getUrl();
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(request, "request");
+        Uri url = request.getUrl();
         String urlString = url.toString();
         Intrinsics.checkNotNullExpressionValue(urlString, "toString(...)");
 
@@ -164,17 +164,17 @@ public final class MainWebViewClient extends WebViewClient {
         if (!lowerUrl.startsWith("tel:") && !lowerUrl.startsWith("mailto:") && !lowerUrl.startsWith("whatsapp:") && !lowerUrl.startsWith("sms:") && !lowerUrl.startsWith("fb://") && !lowerUrl.startsWith("intent://") && !lowerUrl.startsWith("market:") && !lowerUrl.startsWith("geo:")) {
 
             String scheme = url.getScheme();
-            String lowerCase;
+            String lowerScheme;
             if (scheme != null) {
-                lowerCase = scheme.toLowerCase(locale);
-                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+                lowerScheme = scheme.toLowerCase(locale);
+                Intrinsics.checkNotNullExpressionValue(lowerScheme, "toLowerCase(...)");
             } else {
-                lowerCase = null;
+                lowerScheme = null;
             }
             boolean override = false;
             // Returning true keeps the WebView from loading the URL. Only http and https load in
             // place; file: or a URL with no scheme returns true.
-            if (!Intrinsics.areEqual(lowerCase, "https") && !Intrinsics.areEqual(lowerCase, "http")) {
+            if (!Intrinsics.areEqual(lowerScheme, "https") && !Intrinsics.areEqual(lowerScheme, "http")) {
                 override = true;
             }
             return override;

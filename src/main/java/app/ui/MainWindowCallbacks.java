@@ -73,7 +73,7 @@ public final class MainWindowCallbacks implements SwipeRefreshLayout.OnRefreshLi
                     .show();
         } else {
             // A bottom item loads its page, unless onPageFinished is only syncing the selection.
-            if (!activity.hasPendingLoad) {
+            if (!activity.syncingSelection) {
                 activity.loadPath(id == R.id.nav_shop ? "/shop.php" : id == R.id.nav_orders ? "/orders.php"
                         : id == R.id.nav_support ? "/support.php" : "/");
             }
@@ -104,8 +104,8 @@ public final class MainWindowCallbacks implements SwipeRefreshLayout.OnRefreshLi
             // = 88 px.
             topInset = identifier > 0 ? activity.getResources().getDimensionPixelSize(identifier) : (int) (activity.getResources().getDisplayMetrics().density * 32.0f);
         }
-        activity.pendingCount = topInset;
-        activity.scrollOffset = navigationInsets.bottom;
+        activity.topInset = topInset;
+        activity.bottomInset = navigationInsets.bottom;
         ActivityMainBinding binding = activity.binding;
 
         if (binding == null) {
@@ -114,7 +114,7 @@ public final class MainWindowCallbacks implements SwipeRefreshLayout.OnRefreshLi
         }
         View topBar = binding.topBar;
         int paddingLeft = topBar.getPaddingLeft();
-        int paddingTop = activity.pendingCount;
+        int paddingTop = activity.topInset;
         ActivityMainBinding binding2 = activity.binding;
 
         if (binding2 == null) {
@@ -140,7 +140,7 @@ public final class MainWindowCallbacks implements SwipeRefreshLayout.OnRefreshLi
 
         // The spacer's height follows the bottom of navigationInsets, which ignores visibility, so
         // it holds even when the bar is hidden.
-        layoutParams.height = activity.scrollOffset;
+        layoutParams.height = activity.bottomInset;
         ActivityMainBinding binding5 = activity.binding;
 
         if (binding5 == null) {

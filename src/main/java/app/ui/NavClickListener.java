@@ -18,8 +18,8 @@ public final class NavClickListener implements View.OnClickListener {
     public final int action;
     public final MainActivity activity;
 
-    public NavClickListener(MainActivity activity, int i2) {
-        this.action = i2;
+    public NavClickListener(MainActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 

@@ -21,7 +21,7 @@ public final class PageStateRunnable implements Runnable {
     public final void run() {
         MainActivity activity = this.activity;
         activity.walletConnected = json != null && json.optBoolean("ok");
-        activity.walletAddress = json != null ? json.optString("name") : "";
+        activity.userName = json != null ? json.optString("name") : "";
         activity.walletBalance = json != null ? json.optString("bal") : "";
         activity.updateNavigationState();
     }

@@ -46,12 +46,12 @@ class MainActivity : AppCompatActivity() {
     lateinit var binding: ActivityMainBinding
     @JvmField var filePathCallback: ValueCallback<Array<Uri>>? = null
     @JvmField var walletConnected = false
-    @JvmField var walletAddress = ""
+    @JvmField var userName = ""
     @JvmField var walletBalance = ""
-    @JvmField var pendingCount = 0
+    @JvmField var topInset = 0
     @JvmField var pageLoaded = false
-    @JvmField var hasPendingLoad = false
-    @JvmField var scrollOffset = 0
+    @JvmField var syncingSelection = false
+    @JvmField var bottomInset = 0
 
     /**
      * Registered as a property initializer because AndroidX requires registration before the
@@ -156,10 +156,10 @@ class MainActivity : AppCompatActivity() {
         val balance = header?.findViewById<TextView>(R.id.drawer_balance)
         binding.walletPill.contentDescription = getString(R.string.wallet_pill_description)
         if (walletConnected) {
-            // A blank address falls back to a generic greeting, and a blank balance falls back to
+            // A blank name falls back to a generic greeting, and a blank balance falls back to
             // a placeholder string.
-            title?.text = if (walletAddress.isNotBlank()) {
-                getString(R.string.greeting_format, walletAddress)
+            title?.text = if (userName.isNotBlank()) {
+                getString(R.string.greeting_format, userName)
             } else {
                 getString(R.string.welcome_back)
             }

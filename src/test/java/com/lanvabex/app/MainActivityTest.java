@@ -202,7 +202,7 @@ public class MainActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
         assertFalse(a.walletConnected);
-        assertEquals("", a.walletAddress + a.walletBalance);
+        assertEquals("", a.userName + a.walletBalance);
         assertEquals(a.getString(R.string.guest_title), headerText(a, R.id.drawer_title));
         assertEquals(HOME + "/logout.php", web(a).getLastLoadedUrl());
     }
