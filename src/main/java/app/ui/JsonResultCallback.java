@@ -67,7 +67,7 @@ public final class JsonResultCallback implements ValueCallback {
                     while (true) {
                         // quoteChars has one entry, so index ends as 0 for a quote and -1 for
                         // anything else.
-                        if (index >= 1) {
+                        if (index >= quoteChars.length) {
                             index = -1;
                             break;
                         } else if (c == quoteChars[index]) {

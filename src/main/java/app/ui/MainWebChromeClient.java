@@ -12,6 +12,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import app.databinding.ActivityMainBinding;
 
 import com.lanvabex.app.MainActivity;
+import com.lanvabex.app.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -81,8 +82,8 @@ public final class MainWebChromeClient extends WebChromeClient {
         // openable file of any type.
         if (intent == null) {
 
-            intent = new Intent("android.intent.action.GET_CONTENT");
-            intent.addCategory("android.intent.category.OPENABLE");
+            intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("*/*");
         }
 
@@ -91,7 +92,7 @@ public final class MainWebChromeClient extends WebChromeClient {
         try {
             ActivityResultLauncher launcher = activity.fileChooserLauncher;
 
-            Intent createChooser = Intent.createChooser(intent, activity.getString(2131755054));
+            Intent createChooser = Intent.createChooser(intent, activity.getString(R.string.file_chooser_title));
             Intrinsics.checkNotNullExpressionValue(createChooser, "createChooser(...)");
             launcher.launch(createChooser);
             launched = true;

@@ -90,9 +90,9 @@ public final class MainWindowCallbacks implements SwipeRefreshLayout.OnRefreshLi
         MainActivity activity = this.activity;
 
         WindowInsetsCompat impl = insets;
-        Insets systemInsets = impl.getInsets(129);
+        Insets systemInsets = impl.getInsets(WindowInsetsCompat.Type.statusBars() | WindowInsetsCompat.Type.displayCutout());
         Intrinsics.checkNotNullExpressionValue(systemInsets, "getInsets(...)");
-        Insets navigationInsets = impl.getInsetsIgnoringVisibility(2);
+        Insets navigationInsets = impl.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.navigationBars());
         Intrinsics.checkNotNullExpressionValue(navigationInsets, "getInsetsIgnoringVisibility(...)");
 
         int topInset = systemInsets.top;
@@ -162,7 +162,7 @@ public final class MainWindowCallbacks implements SwipeRefreshLayout.OnRefreshLi
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding7.navigationView.inflateHeaderView(2131427373);
+            binding7.navigationView.inflateHeaderView(R.layout.nav_header);
         }
         ActivityMainBinding binding8 = activity.binding;
         if (binding8 != null) {
@@ -170,7 +170,7 @@ public final class MainWindowCallbacks implements SwipeRefreshLayout.OnRefreshLi
             // after each insets change.
             binding8.webView.evaluateJavascript("(function(){\n  var r=document.documentElement, b=document.body;\n  r.classList.add('sajek-app');\n  if(b) b.classList.add('sajek-app');\n  r.style.setProperty('--sajek-safe-top','0px');\n  r.style.setProperty('--sajek-safe-bottom','0px');\n  document.querySelectorAll('.header,.notice-bar,.drawer,.drawer-mask,.bottom-nav').forEach(function(el){\n    el.style.setProperty('display','none','important');\n  });\n  var chat=document.querySelector('.live-chat');\n  if(chat) chat.style.bottom='12px';\n})();", null);
         }
-        boolean imeVisible = impl.isVisible(8);
+        boolean imeVisible = impl.isVisible(WindowInsetsCompat.Type.ime());
         ActivityMainBinding binding9 = activity.binding;
         if (binding9 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -180,9 +180,9 @@ public final class MainWindowCallbacks implements SwipeRefreshLayout.OnRefreshLi
         binding9.swipeRefresh.setEnabled(!imeVisible);
         // The builder picks its form for the SDK level itself.
         WindowInsetsCompat.Builder builder = new WindowInsetsCompat.Builder(insets);
-        // Types in mask 135 are set to Insets.NONE on the returned insets, so child views receive the
-        // changed values instead of the originals.
-        builder.setInsets(135, Insets.NONE);
+        // The system bars and the cutout are set to Insets.NONE on the returned insets, so child
+        // views receive the changed values instead of the originals.
+        builder.setInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout(), Insets.NONE);
 
         return builder.build();
     }

@@ -97,7 +97,7 @@ public class WebViewCallbacksTest {
         ShadowActivity shadow = shadowOf(a);
         Intent chooser = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(a.getString(2131755054), chooser.getStringExtra(Intent.EXTRA_TITLE));
+        assertEquals(a.getString(R.string.file_chooser_title), chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         Uri file = Uri.parse("content://files/1");
