@@ -12,7 +12,7 @@ import kotlin.text.StringsKt;
 /**
  * Turns the page-state script's result into a JSONObject, or null, and hands it to the UI thread.
  */
-public final class JsonResultCallback implements ValueCallback {
+public final class JsonResultCallback implements ValueCallback<String> {
     public final MainActivity activity;
 
     public JsonResultCallback(MainActivity activity) {
@@ -20,10 +20,9 @@ public final class JsonResultCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(String str) {
 
         MainActivity activity = this.activity;
-        String str = (String) obj;
         JSONObject json = null;
 
         // A null result, a blank one, or the literal text null all leave json as null.

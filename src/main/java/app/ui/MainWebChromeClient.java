@@ -2,12 +2,11 @@ package app.ui;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-
-import androidx.activity.result.ActivityResultLauncher;
 
 import app.databinding.ActivityMainBinding;
 
@@ -64,13 +63,13 @@ public final class MainWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+    public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
 
         MainActivity activity = this.activity;
 
         // A chooser still pending gets null first, so the earlier request ends as cancelled before
         // the new callback replaces it.
-        ValueCallback previousCallback = activity.filePathCallback;
+        ValueCallback<Uri[]> previousCallback = activity.filePathCallback;
         if (previousCallback != null) {
             previousCallback.onReceiveValue(null);
         }
@@ -90,11 +89,9 @@ public final class MainWebChromeClient extends WebChromeClient {
         boolean launched = false;
 
         try {
-            ActivityResultLauncher launcher = activity.fileChooserLauncher;
-
-            Intent createChooser = Intent.createChooser(intent, activity.getString(R.string.file_chooser_title));
-            Intrinsics.checkNotNullExpressionValue(createChooser, "createChooser(...)");
-            launcher.launch(createChooser);
+            Intent chooser = Intent.createChooser(intent, activity.getString(R.string.file_chooser_title));
+            Intrinsics.checkNotNullExpressionValue(chooser, "createChooser(...)");
+            activity.fileChooserLauncher.launch(chooser);
             launched = true;
         } catch (ActivityNotFoundException e) {
             // With no app to handle the chooser, the stored callback is dropped and false is

@@ -171,13 +171,9 @@ public final class MainWebViewClient extends WebViewClient {
             } else {
                 lowerScheme = null;
             }
-            boolean override = false;
             // Returning true keeps the WebView from loading the URL. Only http and https load in
             // place; file: or a URL with no scheme returns true.
-            if (!Intrinsics.areEqual(lowerScheme, "https") && !Intrinsics.areEqual(lowerScheme, "http")) {
-                override = true;
-            }
-            return override;
+            return !Intrinsics.areEqual(lowerScheme, "https") && !Intrinsics.areEqual(lowerScheme, "http");
         }
         // The listed schemes open externally and return true, so the WebView does not try to load
         // them too.

@@ -45,7 +45,7 @@ public final class MainWindowCallbacks implements SwipeRefreshLayout.OnRefreshLi
         // parseResult yields null for a cancelled or failed pick, and that null still goes to the
         // page callback.
         Uri[] uris = WebChromeClient.FileChooserParams.parseResult(result.getResultCode(), result.getData());
-        ValueCallback callback = activity.filePathCallback;
+        ValueCallback<Uri[]> callback = activity.filePathCallback;
         if (callback != null) {
             callback.onReceiveValue(uris);
         }
@@ -89,10 +89,9 @@ public final class MainWindowCallbacks implements SwipeRefreshLayout.OnRefreshLi
 
         MainActivity activity = this.activity;
 
-        WindowInsetsCompat impl = insets;
-        Insets systemInsets = impl.getInsets(WindowInsetsCompat.Type.statusBars() | WindowInsetsCompat.Type.displayCutout());
+        Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars() | WindowInsetsCompat.Type.displayCutout());
         Intrinsics.checkNotNullExpressionValue(systemInsets, "getInsets(...)");
-        Insets navigationInsets = impl.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.navigationBars());
+        Insets navigationInsets = insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.navigationBars());
         Intrinsics.checkNotNullExpressionValue(navigationInsets, "getInsetsIgnoringVisibility(...)");
 
         int topInset = systemInsets.top;
@@ -170,7 +169,7 @@ public final class MainWindowCallbacks implements SwipeRefreshLayout.OnRefreshLi
             // after each insets change.
             binding8.webView.evaluateJavascript("(function(){\n  var r=document.documentElement, b=document.body;\n  r.classList.add('sajek-app');\n  if(b) b.classList.add('sajek-app');\n  r.style.setProperty('--sajek-safe-top','0px');\n  r.style.setProperty('--sajek-safe-bottom','0px');\n  document.querySelectorAll('.header,.notice-bar,.drawer,.drawer-mask,.bottom-nav').forEach(function(el){\n    el.style.setProperty('display','none','important');\n  });\n  var chat=document.querySelector('.live-chat');\n  if(chat) chat.style.bottom='12px';\n})();", null);
         }
-        boolean imeVisible = impl.isVisible(WindowInsetsCompat.Type.ime());
+        boolean imeVisible = insets.isVisible(WindowInsetsCompat.Type.ime());
         ActivityMainBinding binding9 = activity.binding;
         if (binding9 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
