@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 16 to 18 of JOBS.md: ThemeHelper, BaseSavedState and BackPressController over a FragmentManager. */
+/** ThemeHelper, BaseSavedState and BackPressController over a FragmentManager. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryClassesTest {
 

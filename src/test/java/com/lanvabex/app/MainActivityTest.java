@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
-/** Jobs 1 to 8 of JOBS.md, through MainActivity as the app joins its classes. */
+/** The screen, page state, drawer and navigation, through MainActivity as the app joins its classes. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final String HOME = "https://tripapp.example";

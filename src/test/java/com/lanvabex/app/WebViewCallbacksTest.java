@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 9 to 15 of JOBS.md: the WebView's and the window's callbacks, as MainActivity sets them. */
+/** The WebView's and the window's callbacks, as MainActivity sets them. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewCallbacksTest {
 
