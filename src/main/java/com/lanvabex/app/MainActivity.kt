@@ -120,7 +120,7 @@ class MainActivity : AppCompatActivity() {
             userAgentString = "$userAgentString TripApp/1.6.2"
         }
         // safeBrowsingEnabled only exists from API 26.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             binding.webView.settings.safeBrowsingEnabled = true
         }
 
